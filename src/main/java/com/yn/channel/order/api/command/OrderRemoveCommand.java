@@ -1,0 +1,10 @@
+package com.yn.channel.order.api.command;
+
+import lombok.Data;
+import org.axonframework.commandhandling.TargetAggregateIdentifier;
+
+@Data
+public class OrderRemoveCommand {
+    @TargetAggregateIdentifier
+    private String id;
+}

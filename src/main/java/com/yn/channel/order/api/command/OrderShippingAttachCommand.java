@@ -1,0 +1,11 @@
+package com.yn.channel.order.api.command;
+
+import lombok.Data;
+import org.axonframework.commandhandling.TargetAggregateIdentifier;
+
+@Data
+public class OrderShippingAttachCommand {
+    @TargetAggregateIdentifier
+    private String id;
+    private String shipping;
+}

@@ -1,0 +1,11 @@
+package com.yn.channel.order.api.event;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+
+@Data
+@AllArgsConstructor
+public class OrderPaymentAttachedEvent {
+    private String id;
+    private String payment;
+}
