@@ -24,9 +24,6 @@ public class OrderHandler extends BaseCommandHandler {
     @Autowired
     private Repository<Order> repository;
 
-    public OrderHandler() {
-    }
-
     @CommandHandler
     public String handle(OrderCreateCommand command, MetaData metaData) throws Exception {
         // The new aggregate's identifier is returned to the sender of the create command as a
@@ -77,7 +74,7 @@ public class OrderHandler extends BaseCommandHandler {
     }
 
     @CommandHandler
-    public void handel(OrderStatusChangeCommand command, MetaData metaData) {
+    public void handle(OrderStatusChangeCommand command, MetaData metaData) {
         Aggregate<Order> target = this.repository.load(command.getId());
         checkTenantAndShop(target, metaData);
         target.execute((aggregate) -> {
@@ -86,7 +83,7 @@ public class OrderHandler extends BaseCommandHandler {
     }
 
     @CommandHandler
-    public void handel(OrderPaymentAttachCommand command, MetaData metaData) {
+    public void handle(OrderPaymentAttachCommand command, MetaData metaData) {
         Aggregate<Order> target = this.repository.load(command.getId());
         checkTenantAndShop(target, metaData);
         target.execute((aggregate) -> {
@@ -95,7 +92,7 @@ public class OrderHandler extends BaseCommandHandler {
     }
 
     @CommandHandler
-    public void handel(OrderShippingAttachCommand command, MetaData metaData) {
+    public void handle(OrderShippingAttachCommand command, MetaData metaData) {
         Aggregate<Order> target = this.repository.load(command.getId());
         checkTenantAndShop(target, metaData);
         target.execute((aggregate) -> {
