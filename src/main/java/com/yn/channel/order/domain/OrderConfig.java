@@ -39,7 +39,7 @@ public class OrderConfig {
         // The aggregate factory asks Spring for the "order" prototype bean, so each loaded or
         // rebuilt Order is a fresh instance with its dependencies injected; the name must match
         // the order() bean method.
-        SpringPrototypeAggregateFactory<Order> springPrototypeAggregateFactory = new SpringPrototypeAggregateFactory<Order>();
+        SpringPrototypeAggregateFactory<Order> springPrototypeAggregateFactory = new SpringPrototypeAggregateFactory<>();
         springPrototypeAggregateFactory.setPrototypeBeanName("order");
         return springPrototypeAggregateFactory;
     }
@@ -53,8 +53,6 @@ public class OrderConfig {
                 new EventCountSnapshotTriggerDefinition(snapshotter, 1);
         // Loaded aggregates are kept in the JCache adapter, so a hit skips reading the event store
         // entirely.
-        CachingEventSourcingRepository<Order> repository = new CachingEventSourcingRepository<Order>(factory, eventStore, cacheAdapter, snapshotTriggerDefinition);
-        return repository;
-
+        return new CachingEventSourcingRepository<>(factory, eventStore, cacheAdapter, snapshotTriggerDefinition);
     }
 }
